@@ -1,0 +1,18 @@
+package com.obvavo.ads.core;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() { return code; }
+
+    public String getMessage() { return message; }
+
+    @Override
+    public String toString() { return "AdError{code=" + code + ", message=" + message + "}"; }
+}

@@ -1,0 +1,7 @@
+package com.obvavo.ads.factory2.inters;
+
+public interface IntersFactoryListener {
+    void onIntersClosed();
+
+    void onIntersFailed();
+}

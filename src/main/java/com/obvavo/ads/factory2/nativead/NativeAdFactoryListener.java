@@ -1,0 +1,5 @@
+package com.obvavo.ads.factory2.nativead;
+
+public interface NativeAdFactoryListener {
+    void onNativeClosed();
+}

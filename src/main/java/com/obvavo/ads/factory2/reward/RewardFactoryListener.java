@@ -1,0 +1,5 @@
+package com.obvavo.ads.factory2.reward;
+
+public interface RewardFactoryListener {
+    void rewardResult(boolean success);
+}

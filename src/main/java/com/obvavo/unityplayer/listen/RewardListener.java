@@ -1,0 +1,6 @@
+package com.obvavo.unityplayer.listen;
+
+public interface RewardListener {
+
+    void CallBack(String result);
+}

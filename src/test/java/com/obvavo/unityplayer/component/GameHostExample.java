@@ -1,0 +1,98 @@
+package com.obvavo.unityplayer.component;
+
+import static com.obvavo.unityplayer.component.GameHost.idle;
+
+import android.app.AlertDialog;
+
+import com.obvavo.stubs.AdNetwork;
+import com.obvavo.stubs.Analytics;
+import com.obvavo.unityplayer.listen.UserCenterApiListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: hosts the game shell named by -Dactivity as Android would and calls each bridge once, as the game does. */
+@RunWith(RobolectricTestRunner.class)
+public class GameHostExample {
+
+    private final UserCenterApiListener printer = new UserCenterApiListener() {
+        @Override
+        public void onSuccess(int resultCode, String data) {
+            System.out.println("  onSuccess " + resultCode + " " + data);
+        }
+
+        @Override
+        public void onFailed(int resultCode, String result, int code) {
+            System.out.println("  onFailed " + resultCode + " " + result + " " + code);
+        }
+    };
+
+    @Test
+    public void play() throws Exception {
+        GameHost.startStandIns("player-1");
+        String name = System.getProperty("activity", "GameV4Activity");
+        GameV2Activity game = GameHost.launch(Class.forName(GameV2Activity.class.getPackage().getName() + "." + name)
+                .asSubclass(GameV2Activity.class), true);
+        idle(3500);
+        System.out.println(name + " started, engine running: " + GameHost.player(game).isRunning());
+        System.out.println("queryPlatform: " + game.queryPlatform() + ", obtainBangsHeight: " + game.obtainBangsHeight()
+                + ", queryGameSwitchStatus: " + game.queryGameSwitchStatus());
+        game.showUserAgreement();
+        idle(10);
+        print("showUserAgreement");
+        game.showPrivacyPolicy();
+        idle(10);
+        print("showPrivacyPolicy");
+        game.showToast("Welcome back!");
+        idle(10);
+        System.out.println("showToast: " + ShadowToast.getTextOfLatestToast());
+        game.shock(50, 200);
+        game.ordinaryEvent("open_shop");
+        game.gameLevelEvent("level_1", 1, 35000, "vip1");
+        System.out.println("doLogin / doGetUserInfo / doGetTokenAndSsoid:");
+        game.doLogin(printer);
+        idle(500);
+        game.doGetUserInfo(printer);
+        game.doGetTokenAndSsoid(printer);
+        idle(500);
+        game.ShowBannerAd();
+        game.ShowNativeAd(100, 250, 500, 250);
+        game.ShowInterstitialAd();
+        idle(500);
+        System.out.println("isReady: " + game.isReady() + ", interstitialIsReady(0): " + game.interstitialIsReady(0));
+        game.ShowInterstitialAd();
+        idle(500);
+        System.out.println("ads on screen: " + AdNetwork.SHOWING.size());
+        System.out.println("screen:\n" + GameHost.screen(game.getWindow().getDecorView()));
+        closeFullScreenAds();
+        game.ShowRewardVideoAd(result -> System.out.println("  reward result: " + result));
+        idle(4000);
+        closeFullScreenAds();
+        idle(500);
+        game.ShowSplashAd();
+        System.out.println("ShowSplashAd started: " + org.robolectric.Shadows.shadowOf(game).getNextStartedActivity());
+        game.jumpLeisureSubject();
+        System.out.println("jumpLeisureSubject started: " + org.robolectric.Shadows.shadowOf(game).getNextStartedActivity());
+        game.doExit(printer);
+        idle(10);
+        print("doExit");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        System.out.println("analytics events: " + Analytics.events());
+    }
+
+    private static void closeFullScreenAds() {
+        for (AdNetwork.Creative creative : AdNetwork.SHOWING.toArray(new AdNetwork.Creative[0])) {
+            if (creative.adType.contains("inters") || creative.adType.contains("reward")) creative.close.performClick();
+        }
+    }
+
+    private static void print(String call) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println(call + ": " + org.robolectric.Shadows.shadowOf(dialog).getTitle() + " / "
+                + org.robolectric.Shadows.shadowOf(dialog).getMessage());
+        dialog.dismiss();
+    }
+}
