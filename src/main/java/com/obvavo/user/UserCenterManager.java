@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import java.util.function.Function;
 
 public class UserCenterManager implements UserCenter {
-    public static final int LOGIN = 1000, USER_INFO = 1001, SIGNATURE = 1002, EXIT = 1003, NOT_LOGGED_IN = -1;
+    public static final int LOGIN = 1000, USER_INFO = 1001, SIGNATURE = 1002, NOT_LOGGED_IN = -1;
     private static final UserCenterManager INSTANCE = new UserCenterManager();
     private SignInService.Session mSession;
 
