@@ -1,17 +1,23 @@
 package com.obvavo.unityplayer.component;
 
 import static com.obvavo.unityplayer.component.GameHost.idle;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 
 import com.obvavo.stubs.AdNetwork;
 import com.obvavo.stubs.Analytics;
+import com.obvavo.stubs.SignInService;
 import com.obvavo.unityplayer.listen.UserCenterApiListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: hosts the game shell named by -Dactivity as Android would and calls each bridge once, as the game does. */
@@ -32,11 +38,19 @@ public class GameHostExample {
 
     @Test
     public void play() throws Exception {
-        GameHost.startStandIns("player-1");
+        String account = System.getProperty("account", "player-1");
+        GameHost.startStandIns(account.isEmpty() ? null : account);
         String name = System.getProperty("activity", "GameV4Activity");
-        GameV2Activity game = GameHost.launch(Class.forName(GameV2Activity.class.getPackage().getName() + "." + name)
-                .asSubclass(GameV2Activity.class), true);
+        Class<? extends GameV2Activity> type = Class.forName(GameV2Activity.class.getPackage().getName() + "." + name)
+                .asSubclass(GameV2Activity.class);
+        GameV2Activity game = GameHost.launch(type, true);
         idle(3500);
+        if (account.isEmpty()) {
+            System.out.println("no account signed in, screen:\n" + GameHost.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+            SignInService.setAccount("player-1", "Player One");
+            ShadowDialog.getLatestDialog().findViewById(com.obvavo.ads.R.id.re_call).performClick();
+            idle(3500);
+        }
         System.out.println(name + " started, engine running: " + GameHost.player(game).isRunning());
         System.out.println("queryPlatform: " + game.queryPlatform() + ", obtainBangsHeight: " + game.obtainBangsHeight()
                 + ", queryGameSwitchStatus: " + game.queryGameSwitchStatus());
@@ -73,9 +87,19 @@ public class GameHostExample {
         closeFullScreenAds();
         idle(500);
         game.ShowSplashAd();
-        System.out.println("ShowSplashAd started: " + org.robolectric.Shadows.shadowOf(game).getNextStartedActivity());
+        System.out.println("ShowSplashAd started: " + shadowOf(game).getNextStartedActivity());
+        shadowOf(game).clearNextStartedActivities();
+        Intent home = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey");
+        for (BroadcastReceiver receiver : shadowOf(game.getApplication()).getReceiversForIntent(home)) receiver.onReceive(game, home);
+        getInstrumentation().callActivityOnPause(game);
+        getInstrumentation().callActivityOnResume(game);
+        System.out.println("home key and back, started: " + shadowOf(game).getNextStartedActivity());
         game.jumpLeisureSubject();
-        System.out.println("jumpLeisureSubject started: " + org.robolectric.Shadows.shadowOf(game).getNextStartedActivity());
+        System.out.println("jumpLeisureSubject started: " + shadowOf(game).getNextStartedActivity());
+        GameV2Activity again = GameHost.launch(type, true);
+        shadowOf(again).clearNextStartedActivities();
+        idle(3500);
+        System.out.println("second launch, started: " + shadowOf(again).getNextStartedActivity());
         game.doExit(printer);
         idle(10);
         print("doExit");
@@ -91,8 +115,8 @@ public class GameHostExample {
 
     private static void print(String call) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println(call + ": " + org.robolectric.Shadows.shadowOf(dialog).getTitle() + " / "
-                + org.robolectric.Shadows.shadowOf(dialog).getMessage());
+        System.out.println(call + ": " + shadowOf(dialog).getTitle() + " / "
+                + shadowOf(dialog).getMessage());
         dialog.dismiss();
     }
 }
