@@ -3,13 +3,12 @@ package com.obvavo.user;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.obvavo.ads.R;
 import com.obvavo.core.AndroidApplication;
 import com.obvavo.core.tool.AppTool;
 import com.obvavo.core.tool.Enhance;
+import com.obvavo.core.tool.ThreadTool;
 import com.obvavo.stubs.SignInService;
 import com.obvavo.user.result.Result;
 
@@ -63,8 +62,8 @@ public class UserCenterManager implements UserCenter {
     }
 
     private void query(UserCenterListener listener, int resultCode, Function<SignInService.Session, String> data) {
-        new Handler(Looper.getMainLooper()).post(() -> answer(listener, resultCode, mSession == null
-                ? new Result(NOT_LOGGED_IN, "not logged in", null) : new Result(0, "success", data.apply(mSession))));
+        ThreadTool.executeOnUiThreadDelay(() -> answer(listener, resultCode, mSession == null
+                ? new Result(NOT_LOGGED_IN, "not logged in", null) : new Result(0, "success", data.apply(mSession))), 0);
     }
 
     private static void answer(UserCenterListener listener, int resultCode, Result result) {

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.obvavo.ads.R;
 import com.obvavo.core.AndroidApplication;
 import com.obvavo.core.tool.LogTool;
+import com.obvavo.core.tool.ThreadTool;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,7 +39,8 @@ public class RequestApiService {
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(3000);
                 try (InputStream in = connection.getInputStream()) {
-                    callback.onSwitch(Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim()));
+                    int gameSwitch = Integer.parseInt(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim());
+                    ThreadTool.executeOnUiThreadDelay(() -> callback.onSwitch(gameSwitch), 0);
                 } finally {
                     connection.disconnect();
                 }

@@ -90,6 +90,7 @@ public class GameShellTest {
         try {
             a.queryGameSwitchStatus();
             Thread.sleep(500);
+            idle(0);
             assertTrue(a.queryGameSwitchStatus());
         } finally {
             up();
@@ -97,7 +98,10 @@ public class GameShellTest {
     }
 
     static void await(int v) throws Exception {
-        for (int i = 0; i < 100 && readCollectionGameSwitch() != v; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && readCollectionGameSwitch() != v; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
         assertEquals(v, readCollectionGameSwitch());
     }
 
