@@ -3,6 +3,7 @@ package com.obvavo.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obvavo.ads.core.AdError;
@@ -94,6 +95,10 @@ public class Ad extends FrameLayout {
     public void closeAd() {
         if (showing && creative != null) creative.close();
         reset();
+    }
+
+    public void detach() {
+        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
     }
 
     private void reset() {

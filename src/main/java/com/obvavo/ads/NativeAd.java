@@ -1,7 +1,6 @@
 package com.obvavo.ads;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -30,9 +29,5 @@ public class NativeAd extends Ad {
         if (event != AdNetwork.CLOSED) return;
         detach();
         call(NativeAdListener.class, l -> l.onAdClose(this));
-    }
-
-    private void detach() {
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
     }
 }

@@ -2,7 +2,6 @@ package com.obvavo.ads.factory2.floaticon;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obvavo.ads.Ad;
@@ -47,19 +46,15 @@ public class FloatIconAdFactory extends AdFactory<BannerAd, Object> {
 
     @Override
     public void destroy(Activity activity) {
-        on(activity, h -> h.ads.keySet().forEach(this::detach));
+        on(activity, h -> h.ads.keySet().forEach(Ad::detach));
         super.destroy(activity);
-    }
-
-    private void detach(Ad ad) {
-        if (ad.getParent() instanceof ViewGroup) ((ViewGroup) ad.getParent()).removeView(ad);
     }
 
     @Override
     protected Callbacks listener(Activity activity, BannerAd ad) {
         return new Callbacks() {
-            @Override public void onAdClose(Ad x) { detach(ad); }
-            @Override public void onError(Ad x, AdError e) { detach(ad); }
+            @Override public void onAdClose(Ad x) { ad.detach(); }
+            @Override public void onError(Ad x, AdError e) { ad.detach(); }
         };
     }
 }
