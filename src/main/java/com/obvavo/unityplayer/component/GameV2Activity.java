@@ -106,7 +106,7 @@ public class GameV2Activity extends UnityPlayerActivity implements
     private final Runnable refreshBannerAdRunnable = () -> {
         LogTool.d("refreshBannerAdRunnable");
         // Reloads only while the banner is currently shown, but the runnable always reschedules
-        // itself, so the 30 s cycle keeps running while the banner is hidden.
+        // itself, so the 30 s cycle keeps running while the banner is hidden, until onDestroy.
         if(findBannerAdFactory().isShow(this)) {
             findBannerAdFactory().loadAndShowBannerAd(this);
         }
@@ -264,6 +264,8 @@ public class GameV2Activity extends UnityPlayerActivity implements
         findRewardAdFactory().unRegisterPublicListener(this, this);
         findIntersAdFactory().unRegisterPublicListener(this, this);
         findNativeAdFactory().unRegisterPublicListener(this, this);
+        tryCatchRun(() -> unregisterReceiver(broadcastReceiver));
+        ThreadTool.removeOnUiThread(refreshBannerAdRunnable);
         /**
          * 销毁 广告工厂类 缓存的 所有类型的广告
          */

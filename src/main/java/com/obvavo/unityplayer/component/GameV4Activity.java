@@ -133,13 +133,18 @@ public class GameV4Activity extends GameV2Activity {
         ObvavoAdConfSyncManager.lastCallShowBannerAdTime = System.currentTimeMillis();
 
         // Template native, native and plain banner configs all qualify, and the first matching
-        // entry is used.
-        AdChannelGameDTO adConfDTO = readAdConfByAdType(AdType.NATIVE_TEMPLATE_BANNER_AD.getAdType(), AdType.NATIVE_BANNER_AD.getAdType(), AdType.BANNER_AD.getAdType()).get(0);
+        // entry is used. Without such a config, or without a banner container, nothing is shown.
+        List<AdChannelGameDTO> adConfs = readAdConfByAdType(AdType.NATIVE_TEMPLATE_BANNER_AD.getAdType(), AdType.NATIVE_BANNER_AD.getAdType(), AdType.BANNER_AD.getAdType());
+        if (adConfs == null || adConfs.isEmpty() || mBannerContainerSafety.get() == null) return;
+        AdChannelGameDTO adConfDTO = adConfs.get(0);
 
         // Every accepted call builds a new BannerAd and replaces the stored one, then attaches it
-        // on the UI thread.
+        // on the UI thread in place of the one before, which is closed and taken out.
+        BannerAd oldBannerAd = mBannerAdSafety.get();
         mBannerAdSafety.set(new BannerAd(this, createAdMapWrapper(adConfDTO)))
                 .ifPresent(bannerAd -> runOnUiThread(() -> {
+                    ObjEmptySafety.ofNullable(oldBannerAd).ifPresent(Ad::closeAd);
+                    mBannerContainerSafety.get().removeAllViews();
                     ViewGroup.LayoutParams layoutParams = bannerAd.getLayoutParams();
                     // Without layout params from the ad, it fills the container width at its own
                     // height.
@@ -194,7 +199,9 @@ public class GameV4Activity extends GameV2Activity {
             types[i] = SUPPORT_INTERS_AD_TYPES.get(i).getAdType();
         }
 
-        AdChannelGameDTO adConfDTO = readAdConfByAdType(types).get(0);
+        List<AdChannelGameDTO> adConfs = readAdConfByAdType(types);
+        if (adConfs == null || adConfs.isEmpty()) return;
+        AdChannelGameDTO adConfDTO = adConfs.get(0);
         final MapWrapper mapWrapper = createAdMapWrapper(adConfDTO);
         runOnUiThread(() -> {
             // Interstitials load on demand and show as soon as they load, with no prefetch step.
@@ -281,8 +288,12 @@ public class GameV4Activity extends GameV2Activity {
     protected void ShowNativeAd(int top, int left, int width, int height, final int ctaDirection) {
         // The config read and the NativeAd creation both run on the UI thread.
         runOnUiThread(() -> {
-            AdChannelGameDTO adConfDTO = readAdConfByAdType(AdType.NATIVE_AD.getAdType(), AdType.NATIVE_VIDEO_AD.getAdType(), AdType.NATIVE_TEMPLATE_AD.getAdType()).get(0);
+            List<AdChannelGameDTO> adConfs = readAdConfByAdType(AdType.NATIVE_AD.getAdType(), AdType.NATIVE_VIDEO_AD.getAdType(), AdType.NATIVE_TEMPLATE_AD.getAdType());
+            if (adConfs == null || adConfs.isEmpty()) return;
+            AdChannelGameDTO adConfDTO = adConfs.get(0);
 
+            // A native ad still shown from an earlier call is closed before it is replaced.
+            mNativeAdSafety.ifPresent(NativeAd::closeAd);
             mNativeAdSafety.set(new NativeAd(this, createAdMapWrapper(adConfDTO)))
                     .ifPresent(nativeAd -> {
                         nativeAd.buildLoadAdConf()
@@ -317,14 +328,12 @@ public class GameV4Activity extends GameV2Activity {
                                         );
                                         // Sizes are permille of the screen. With a 1080x1920
                                         // screen and width=500, height=250, top=100, left=250:
-                                        // width 0.5*1080=540, height (250/500)*1080=540, topMargin
+                                        // width 0.5*1080=540, height (250/500)*540=270, topMargin
                                         // (100+30)/1000*1920=249.6, truncated to 249, leftMargin
-                                        // 270. The height is height/width times the full screen
-                                        // width, not times the computed width. A width of 0 gives
-                                        // a float division by zero whose int cast yields
-                                        // Integer.MAX_VALUE, or 0 when height is also 0.
+                                        // 270. The height is height/width times the computed
+                                        // width, so a width of 0 gives a height of 0.
                                         layoutParams.width = (int) ((width / 1000.0f) * (float) realW);
-                                        layoutParams.height = (int) ((height * 1.0f / width) * (float) realW);
+                                        layoutParams.height = (int) ((height * 1.0f / width) * (float) layoutParams.width);
                                         layoutParams.topMargin = (int) ((top + 30) / 1000.0f * realH);
                                         layoutParams.leftMargin = (int) ((left / 1000.0f) * (float) realW);
 
@@ -353,7 +362,13 @@ public class GameV4Activity extends GameV2Activity {
     @Override
     public void ShowRewardVideoAd(final RewardListener listener) {
         runOnUiThread(() -> {
-            AdChannelGameDTO adConfDTO = readAdConfByAdType(AdType.REWARD_VIDEO_AD.getAdType()).get(0);
+            List<AdChannelGameDTO> adConfs = readAdConfByAdType(AdType.REWARD_VIDEO_AD.getAdType());
+            // Without a reward video config the game is told "fail", as for an ad that fails.
+            if (adConfs == null || adConfs.isEmpty()) {
+                rewardResult(false, listener);
+                return;
+            }
+            AdChannelGameDTO adConfDTO = adConfs.get(0);
 
             MapWrapper curAdMapWrapper = createAdMapWrapper(adConfDTO);
             // Only the reward video request carries this value under ad_time_out_key. Other ad
@@ -467,7 +482,8 @@ public class GameV4Activity extends GameV2Activity {
         List<AdChannelGameDTO> cacheAdConfList = ObvavoAdConfSyncManager.getInstance().readCacheAdConfList();
         // Filtering runs on a new ArrayList, leaving the cached list itself untouched. An entry
         // matches if its type equals any of the given types. The order of the type arguments gives
-        // no priority, so callers taking get(0) get the first match as the filter returns it.
+        // no priority, so callers taking get(0) get the first match as the filter returns it, and
+        // return when nothing matches.
         return ObjEmptySafety.ofNullable(cacheAdConfList)
                 .map(adConfDTOS -> new ArrayList<>(adConfDTOS))
                 .map(adConfDTOS -> Enhance.filter(

@@ -67,6 +67,11 @@ public class AdsOnDemandTest {
         g.ShowNativeBannerAd(5);
         idle(500);
         assertEquals(1, box.getChildCount());
+        ObvavoAdConfSyncManager.lastCallShowBannerAdTime = 0;
+        g.ShowNativeBannerAd(5);
+        idle(500);
+        assertEquals(1, box.getChildCount());
+        c = ad("banner_ad");
         c.cta.performClick();
         assertEquals("c_Banner", ev());
         c.close.performClick();
@@ -105,11 +110,18 @@ public class AdsOnDemandTest {
             View n = (View) ad("native_ad").getParent();
             assertSame(GameHost.content(g), n.getParent());
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) n.getLayoutParams();
-            assertArrayEquals(new int[]{160, 160, 61, 80}, new int[]{p.width, p.height, p.topMargin, p.leftMargin});
+            assertArrayEquals(new int[]{160, 80, 61, 80}, new int[]{p.width, p.height, p.topMargin, p.leftMargin});
             g.closeNativeAd();
             assertNull(n.getParent());
             assertTrue(ads("native_ad").isEmpty());
         }
+        g.ShowNativeAd(100, 250, 500, 250);
+        idle(500);
+        g.ShowNativeAd(100, 250, 500, 250);
+        idle(500);
+        ad("native_ad");
+        g.closeNativeAd();
+        assertTrue(ads("native_ad").isEmpty());
     }
 
     @Test
@@ -135,7 +147,7 @@ public class AdsOnDemandTest {
     }
 
     @Test
-    public void emptyPlacementId() {
+    public void emptyPlacementIdOrNoConfig() {
         List<AdChannelGameDTO> l = ObvavoAdConfSyncManager.getInstance().readCacheAdConfList(), saved = new ArrayList<>(l);
         try {
             l.clear();
@@ -148,6 +160,15 @@ public class AdsOnDemandTest {
             assertEquals("[fail]", r.toString());
             assertEquals(0, AdNetwork.SHOWING.size() - ads("float_icon_ad").size());
             assertEquals("", ev());
+            l.clear();
+            ObvavoAdConfSyncManager.lastCallShowBannerAdTime = 0;
+            g.ShowBannerAd();
+            g.ShowInterstitialAd();
+            g.ShowNativeAd(100, 250, 500, 250);
+            g.ShowRewardVideoAd(r::add);
+            idle(500);
+            assertEquals("[fail, fail]", r.toString());
+            assertEquals(0, AdNetwork.SHOWING.size() - ads("float_icon_ad").size());
         } finally {
             l.clear();
             l.addAll(saved);
