@@ -436,7 +436,7 @@ public class GameV2Activity extends UnityPlayerActivity implements
      * 展示 Banner 广告
      */
     @Override
-    public void ShowNativeBannerAd(int topRate) {
+    public void ShowNativeBannerAd(int dockTag) {
         long curTime = System.currentTimeMillis();
         LogTool.d("showBannerAd", "call showBannerAd api interval time = " + (curTime - lastCallShowBannerAdApiTime));
         if((curTime - lastCallShowBannerAdApiTime) < ObvavoAdConfSyncManager.getInstance().readCallShowBannerIntervalTime()) {

@@ -68,8 +68,8 @@ public class GameV4Activity extends GameV2Activity {
     @Override
     protected void requestPermissionsResult(boolean granted) {
         // 添加 banner 广告容器
-        FrameLayout findAdContainer = ObvavoAdFactoryManager.getInstance().findAdContainer(this);
-        if (findAdContainer != null) {
+        FrameLayout adContainer = ObvavoAdFactoryManager.getInstance().findAdContainer(this);
+        if (adContainer != null) {
             // The banner container is pinned to the bottom edge and starts GONE, so it takes no
             // space until a banner is shown. It is created only when the factory finds a host
             // container; otherwise banner calls have nowhere to attach.
@@ -79,7 +79,7 @@ public class GameV4Activity extends GameV2Activity {
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
             params.gravity = Gravity.BOTTOM;
-            findAdContainer.addView(container, params);
+            adContainer.addView(container, params);
             container.setVisibility(View.GONE);
             mBannerContainerSafety.set(container);
         }
@@ -122,7 +122,7 @@ public class GameV4Activity extends GameV2Activity {
     }
 
     @Override
-    public void ShowNativeBannerAd(int bannerAdInterval) {
+    public void ShowNativeBannerAd(int dockTag) {
         long now = System.currentTimeMillis();
         LogTool.d("showBannerAd", "call showBannerAd api interval time = " + (now - ObvavoAdConfSyncManager.lastCallShowBannerAdTime));
         // 未达到配置的最小调用间隔时长则忽略本次调用
@@ -255,7 +255,7 @@ public class GameV4Activity extends GameV2Activity {
     }
 
     @Override
-    public boolean interstitialIsReady(int a) {
+    public boolean interstitialIsReady(int position) {
         // Always true for any argument, because the show call loads the ad itself.
         return true;
     }
