@@ -320,7 +320,7 @@ public class GameV2Activity extends UnityPlayerActivity implements
         findNativeAdFactory().controlAutoLoadAfterClose(this,false);
 
         ObjEmptySafety.ofNullable(ObvavoAdConfSyncManager.getInstance().readCacheAdConfList()).ifPresent(adChannelGameDTOList -> {
-            Enhance.forEach(adChannelGameDTOList, (Enhance.Consumer<AdChannelGameDTO>) adChannelGameDTO -> {
+            Enhance.forEach(adChannelGameDTOList, adChannelGameDTO -> {
                 // Configs with an unknown ad type are skipped. An unknown style falls back to
                 // MULTI_STYLE.
                 AdType adType = AdType.positionByType(adChannelGameDTO.getAdType(), null);
@@ -336,16 +336,14 @@ public class GameV2Activity extends UnityPlayerActivity implements
                         case REWARD_VIDEO_AD: {
                             // Only reward ads get this timeout value.
                             args.put("ad_time_out_key", 5000);
-                            RewardVideoAd tempAd = new RewardVideoAd(this, args);
                             findRewardAdFactory().add(this,
-                                    tempAd, adChannelGameDTO.getWeight());
+                                    new RewardVideoAd(this, args), adChannelGameDTO.getWeight());
                             break;
                         }
                         case BANNER_AD:
                         case NATIVE_TEMPLATE_BANNER_AD:
                         case NATIVE_BANNER_AD: {
-                            BannerAd tempAd = new BannerAd(this, args);
-                            findBannerAdFactory().add(this, tempAd, adChannelGameDTO.getWeight());
+                            findBannerAdFactory().add(this, new BannerAd(this, args), adChannelGameDTO.getWeight());
                             break;
                         }
                         case INTERSTITIAL_AD:
@@ -353,15 +351,13 @@ public class GameV2Activity extends UnityPlayerActivity implements
                         case NATIVE_INTERS_AD:
                         case NATIVE_INTERS_VIDEO_AD:
                         case NATIVE_TEMPLATE_INTERS_AD: {
-                            InterstitialAd tempAd = new InterstitialAd(this, args);
-                            findIntersAdFactory().add(this, tempAd, adChannelGameDTO.getWeight());
+                            findIntersAdFactory().add(this, new InterstitialAd(this, args), adChannelGameDTO.getWeight());
                             break;
                         }
                         case NATIVE_AD:
                         case NATIVE_VIDEO_AD:
                         case NATIVE_TEMPLATE_AD: {
-                            NativeAd tempAd = new NativeAd(this, args);
-                            findNativeAdFactory().add(this, tempAd, adChannelGameDTO.getWeight());
+                            findNativeAdFactory().add(this, new NativeAd(this, args), adChannelGameDTO.getWeight());
                             break;
                         }
                     }
@@ -586,8 +582,7 @@ public class GameV2Activity extends UnityPlayerActivity implements
         // The returned status is read from preferences. If the request completes later, this call
         // reflects the previously stored value. 0 means on.
         RequestApiService.getInstance().obtainCollectionGameSwitch(getPackageName(), getVersionName(), ObvavoPreferences::updateCollectionGameSwitch);
-        int gameSwitchStatus = ObvavoPreferences.readCollectionGameSwitch();
-        return gameSwitchStatus == 0;
+        return ObvavoPreferences.readCollectionGameSwitch() == 0;
     }
 
     /**
@@ -626,8 +621,7 @@ public class GameV2Activity extends UnityPlayerActivity implements
     @Override
     public void shock(int amplitude, int duration) {
         // Maps 0–100 onto 0–255 and truncates. 100 gives 255, 50 gives 127.5, which becomes 127.
-        float tempAmplitude = amplitude * 2.55f;
-        AndroidTool.vibration(this, (int) tempAmplitude, duration);
+        AndroidTool.vibration(this, (int) (amplitude * 2.55f), duration);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class GameV4Activity extends GameV2Activity {
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                         );
                     }
-                    mBannerContainerSafety.get().addView(bannerAd, (FrameLayout.LayoutParams) layoutParams);
+                    mBannerContainerSafety.get().addView(bannerAd, layoutParams);
                     LogTool.d(GameV4Activity.class.getSimpleName(), "request new bannerAd to container, placementId = " + bannerAd.getPlacementId());
 
                     // The container stays GONE from creation until a banner is attached here, and
@@ -332,10 +332,10 @@ public class GameV4Activity extends GameV2Activity {
                                         // (100+30)/1000*1920=249.6, truncated to 249, leftMargin
                                         // 270. The height is height/width times the computed
                                         // width, so a width of 0 gives a height of 0.
-                                        layoutParams.width = (int) ((width / 1000.0f) * (float) realW);
-                                        layoutParams.height = (int) ((height * 1.0f / width) * (float) layoutParams.width);
+                                        layoutParams.width = (int) ((width / 1000.0f) * realW);
+                                        layoutParams.height = (int) ((height * 1.0f / width) * layoutParams.width);
                                         layoutParams.topMargin = (int) ((top + 30) / 1000.0f * realH);
-                                        layoutParams.leftMargin = (int) ((left / 1000.0f) * (float) realW);
+                                        layoutParams.leftMargin = (int) ((left / 1000.0f) * realW);
 
                                         // Position and CTA direction are known only after loading,
                                         // because they depend on the current display size, so they
@@ -461,8 +461,7 @@ public class GameV4Activity extends GameV2Activity {
         // "success" or "fail" and is skipped when null.
         ActivityLifecycleTask.getInstance().runWhenTheActivityIsVisible(GameV4Activity.this, () -> {
             if (listener != null) {
-                String msg = success ? "success" : "fail";
-                listener.CallBack(msg);
+                listener.CallBack(success ? "success" : "fail");
             }
         });
     }
