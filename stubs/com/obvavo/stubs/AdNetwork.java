@@ -4,6 +4,7 @@ package com.obvavo.stubs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public final class AdNetwork {
             setBackgroundColor(adType.contains("splash") ? 0xFF1B5E20 : reward ? 0xFF4A148C : adType.contains("inters") ? 0xFF0D47A1
                     : adType.contains("banner") ? 0xFFE65100 : adType.contains("native") ? 0xFF006064 : 0xFF424242);
             TextView text = new TextView(context);
-            text.setTextColor(0xFFFFFFFF);
+            text.setTextColor(Color.WHITE);
             text.setText(placementId + " (" + adType + ")");
             // click strategy 2: the text is a click area too
             if (clickStrategy != null && clickStrategy.contains(2)) text.setOnClickListener(v -> cb.onEvent(CLICKED));
@@ -78,7 +79,7 @@ public final class AdNetwork {
         }
 
         public void showIn(ViewGroup parent) {
-            parent.addView(this, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             shown();
         }
 

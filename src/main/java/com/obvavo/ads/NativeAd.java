@@ -20,7 +20,7 @@ public class NativeAd extends Ad {
         detach();
         FrameLayout container = ObvavoAdFactoryManager.getInstance().findAdContainer(activity);
         FrameLayout.LayoutParams params = buildLoadAdConf().params;
-        if (container != null) container.addView(this, params != null ? params : new FrameLayout.LayoutParams(-2, -2));
+        if (container != null) container.addView(this, params != null ? params : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         c.showIn(this);
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class UnityPlayerActivity extends Activity {
         setContentView(mUnityPlayer);
         mLogoPage = new ImageView(this);
         mLogoPage.setImageResource(R.drawable.obvavo_logo);
-        mLogoPage.setBackgroundColor(0xFFFFFFFF);
+        mLogoPage.setBackgroundColor(Color.WHITE);
         addContentView(mLogoPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             requestPermissionsResult(true);
